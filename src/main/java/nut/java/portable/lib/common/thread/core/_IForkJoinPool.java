@@ -92,14 +92,14 @@ public interface _IForkJoinPool {
   boolean idle();
 
   /**
-   * <p> This method tells whether this pool was shut down while a worker was busy.
+   * <p> This method tells whether this pool was shut down.
    *
    * @return The shutdown state.
    */
   boolean isShutdown();
 
   /**
-   * <p> This method tells whether this pool was shut down while all workers were idle.
+   * <p> This method tells whether this pool was shut down and all its workers are idle.
    *
    * @return The terminated state.
    */

@@ -291,7 +291,7 @@ public class _ConcreteForkJoinPool extends _Object implements _IForkJoinPool {
    */
   @Override
   public boolean isTerminated() {
-    return (mode & TERMINATED) != 0;
+    return (mode & TERMINATED) != 0 || isShutdown() && idle();
   }
 
   /**
@@ -310,7 +310,7 @@ public class _ConcreteForkJoinPool extends _Object implements _IForkJoinPool {
     try (final NutLock ignored = workers.lock()) {
       mode &= ~RUNNING;
       if (idle()) {
-        mode |= TERMINATED;
+        mode |= SHUTDOWN | TERMINATED;
       } else {
         mode |= SHUTDOWN;
       }

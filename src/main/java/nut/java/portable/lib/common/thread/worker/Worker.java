@@ -200,10 +200,10 @@ public class Worker extends _Object implements _INotifyAble, _IRunnable, _IAutoC
               break;
             }
           }
+          idle.set(true);
           if (expired.get()) {
             break RUNNING;
           }
-          idle.set(true);
           waitNut(1L);
         } catch (final Exception e) {
           _HandlerErr.writeln(e.getMessage());

@@ -288,13 +288,13 @@ public class NutAtomicInteger extends _Object implements _ISerializable {
    * @param expectedValue The expected value of the current status of {@link #internalAtomicInteger}.
    * @param newValue The new value of {@link #internalAtomicInteger}.
    *
-   * @return 'true' if the previous value of {@link #internalAtomicInteger} equals {@code expectedValue}.
+   * @return 'true' if the previous value of {@link #internalAtomicInteger} equals {@code expectedValue} and {@code newValue} is within the limit.
    *
    * @see #accumulator(int, int)
    * @see #getAndUpdate(_IIntUnaryOperator)
    */
   public boolean compareAndSet(final int expectedValue, final int newValue) {
-    return getAndUpdate(accumulator(expectedValue, newValue)) == expectedValue;
+    return getAndUpdate(accumulator(expectedValue, newValue)) == expectedValue && !limit.exceeded(newValue);
   }
 
   // Number value retrieval methods

@@ -285,13 +285,13 @@ public class NutAtomicLong extends _Object implements _ISerializable {
    * @param expectedValue The expected value of the current status of {@link #internalAtomicLong}.
    * @param newValue The new value of {@link #internalAtomicLong}.
    *
-   * @return 'true' if the previous value of {@link #internalAtomicLong} equals {@code expectedValue}.
+   * @return 'true' if the previous value of {@link #internalAtomicLong} equals {@code expectedValue} and {@code newValue} is within the limit.
    *
    * @see #accumulator(long, long)
    * @see #getAndUpdate(_ILongUnaryOperator)
    */
   public boolean compareAndSet(final long expectedValue, final long newValue) {
-    return getAndUpdate(accumulator(expectedValue, newValue)) == expectedValue;
+    return getAndUpdate(accumulator(expectedValue, newValue)) == expectedValue && !limit.exceeded(newValue);
   }
 
   // Manipulation methods

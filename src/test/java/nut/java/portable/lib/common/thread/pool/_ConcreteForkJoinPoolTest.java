@@ -107,12 +107,12 @@ class _ConcreteForkJoinPoolTest {
   }
 
   @Test
-  void shutsDownTerminatedWhenIdleElseShutdownAndRejectsTasks() {
+  void shutsDownTerminatedAtOnceWhenIdleElseOnceTheWorkIsDoneAndRejectsTasks() throws InterruptedException {
     final _ConcreteForkJoinPool idle = new _ConcreteForkJoinPool(false, Integer.MAX_VALUE, 2);
     idle.shutdown();
     assertFalse(idle.isRunning());
     assertTrue(idle.isTerminated());
-    assertFalse(idle.isShutdown());
+    assertTrue(idle.isShutdown());
     assertThrows(NutRejectedExecutionException.class, () -> idle.submit(() -> 1));
 
     final _ConcreteForkJoinPool busy = new _ConcreteForkJoinPool(false, Integer.MAX_VALUE, 2);
@@ -124,6 +124,11 @@ class _ConcreteForkJoinPoolTest {
     assertThrows(NutRejectedExecutionException.class, () -> busy.execute(() -> { }));
     release.countDown();
     assertTrue(running.join());
+    final long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30L);
+    while (!busy.isTerminated() && System.nanoTime() < deadline) {
+      Thread.sleep(1L);
+    }
+    assertTrue(busy.isTerminated());
   }
 
   @Test

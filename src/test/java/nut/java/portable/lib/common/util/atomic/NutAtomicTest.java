@@ -35,6 +35,7 @@ class NutAtomicTest {
     assertEquals(5, value.updateAndGet(operand -> operand * 2));
     assertEquals(5, value.accumulateAndGet(1, Integer::sum));
     assertFalse(value.compareAndSet(4, 0));
+    assertFalse(value.compareAndSet(5, 6));
     assertTrue(value.compareAndSet(5, 0));
     assertEquals(0, value.getAndDecrement());
     assertEquals(0, value.get());
@@ -49,6 +50,7 @@ class NutAtomicTest {
     assertEquals(-2L, value.getAndAdd(4L));
     assertEquals(2L, value.set(3L));
     assertEquals(2L, value.getAndUpdate(operand -> operand + 1L));
+    assertFalse(value.compareAndSet(2L, 3L));
     assertTrue(value.compareAndSet(2L, -1L));
     assertEquals(-1L, value.get());
     assertThrows(NutIllegalArgumentException.class, () -> new NutAtomicLong(Long.MIN_VALUE, new Limit(-2L, 2L)));
