@@ -531,9 +531,9 @@ public class NutAtomicInteger extends _Object implements _ISerializable {
    * @see _IIntUnaryOperator#exec(int)
    */
   public _IIntUnaryOperator accumulator(final int expectedValue, final int newValue) {
-    return operator -> {
-      if (expectedValue != operator || limit.exceeded(newValue)) {
-        return operator;
+    return value -> {
+      if (expectedValue != value || limit.exceeded(newValue)) {
+        return value;
       }
       return newValue;
     };
